@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PixelFormat;
-import android.graphics.Region;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -66,8 +65,8 @@ public class CircleSurfaceView extends SurfaceView {
         // The circle spans the measured width. For example, 600x800 gives a centre of (300,400)
         // and a radius of 300.
         path.addCircle((int)this.height / 2, (int)this.width / 2, (int)this.height / 2, Path.Direction.CCW);
-        // REPLACE discards any earlier clip before super.draw paints inside the circle.
-        canvas.clipPath(path, Region.Op.REPLACE);
+        // super.draw paints inside the circle only.
+        canvas.clipPath(path);
         super.draw(canvas);
     }
 
