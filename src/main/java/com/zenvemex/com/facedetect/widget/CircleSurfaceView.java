@@ -17,8 +17,8 @@ import android.view.View;
  */
 public class CircleSurfaceView extends SurfaceView {
     private Paint paint;
-    private int height;
-    private int width;
+    private int measuredWidth;
+    private int measuredHeight;
     private static final String TAG = "CircleSurfaceView";
 
     public CircleSurfaceView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -51,10 +51,8 @@ public class CircleSurfaceView extends SurfaceView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int mw = View.MeasureSpec.getSize(widthMeasureSpec);
         int mh = View.MeasureSpec.getSize(heightMeasureSpec);
-        // The fields are swapped: height holds the measured width, and width holds the measured
-        // height.
-        this.height = mw;
-        this.width = mh;
+        this.measuredWidth = mw;
+        this.measuredHeight = mh;
         Log.i(TAG,"draw: widthMeasureSpec = "+mw+"  heightMeasureSpec = "+mh);
         setMeasuredDimension(mw, mh);
     }
@@ -64,7 +62,7 @@ public class CircleSurfaceView extends SurfaceView {
         Path path = new Path();
         // The circle spans the measured width. For example, 600x800 gives a centre of (300,400)
         // and a radius of 300.
-        path.addCircle((int)this.height / 2, (int)this.width / 2, (int)this.height / 2, Path.Direction.CCW);
+        path.addCircle(this.measuredWidth / 2, this.measuredHeight / 2, this.measuredWidth / 2, Path.Direction.CCW);
         // super.draw paints inside the circle only.
         canvas.clipPath(path);
         super.draw(canvas);
@@ -77,10 +75,10 @@ public class CircleSurfaceView extends SurfaceView {
         paint.setColor(Color.YELLOW);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         // Receives the measured width first; a 600-wide view gives a text size of 35.
-        paint.setTextSize(adjustFontSize(height,width));
-        Log.i(TAG,"draw: width = "+width+"  height = "+height);
+        paint.setTextSize(adjustFontSize(measuredWidth,measuredHeight));
+        Log.i(TAG,"draw: width = "+measuredHeight+"  height = "+measuredWidth);
         // For a 600x800 view, the text starts at (150, 280).
-        canvas.drawText("请将正脸完全放入框内",height/4,width/4+80,paint);
+        canvas.drawText("请将正脸完全放入框内",measuredWidth/4,measuredHeight/4+80,paint);
 
         super.onDraw(canvas);
     }
