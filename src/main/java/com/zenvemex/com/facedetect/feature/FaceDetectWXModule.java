@@ -18,7 +18,7 @@ import com.taobao.weex.bridge.JSCallback;
 public class FaceDetectWXModule extends WXSDKEngine.DestroyableModule {
     private static final int FACE_REQUEST_CODE = 22;
     private static final String TAG = "FaceDetectWXModule";
-    private JSCallback jsCallback1;
+    private JSCallback pendingCallback;
 
     /**
      * Runs on the UI thread, where the activity is started. Sends only "url", with no "method"
@@ -31,7 +31,7 @@ public class FaceDetectWXModule extends WXSDKEngine.DestroyableModule {
             // If the instance context is not an Activity, nothing starts and the callback is never
             // invoked.
             if (context instanceof Activity) {
-                jsCallback1 = jsCallback;
+                pendingCallback = jsCallback;
                 Activity activity = (Activity) context;
                 Intent intent = new Intent(mWXSDKInstance.getContext(), PreviewActivity.class);
                 String url = jsonParam.getString("url");
@@ -40,7 +40,7 @@ public class FaceDetectWXModule extends WXSDKEngine.DestroyableModule {
                 activity.startActivityForResult(intent, FACE_REQUEST_CODE);
             }
         } catch (Exception e) {
-            jsCallback1.invoke(e.getMessage());
+            pendingCallback.invoke(e.getMessage());
         }
     }
 
@@ -49,7 +49,7 @@ public class FaceDetectWXModule extends WXSDKEngine.DestroyableModule {
         try {
             Context context = mWXSDKInstance.getContext();
             if (context instanceof Activity) {
-                jsCallback1 = jsCallback;
+                pendingCallback = jsCallback;
                 Activity activity = (Activity) context;
                 Intent intent = new Intent(mWXSDKInstance.getContext(), PreviewActivity.class);
                 intent.putExtra("url", jsonParam.getString("url"));
@@ -58,7 +58,7 @@ public class FaceDetectWXModule extends WXSDKEngine.DestroyableModule {
                 activity.startActivityForResult(intent, FACE_REQUEST_CODE);
             }
         } catch (Exception e) {
-            jsCallback1.invoke(e.getMessage());
+            pendingCallback.invoke(e.getMessage());
         }
     }
 
@@ -67,7 +67,7 @@ public class FaceDetectWXModule extends WXSDKEngine.DestroyableModule {
         try {
             Context context = mWXSDKInstance.getContext();
             if (context instanceof Activity) {
-                jsCallback1 = jsCallback;
+                pendingCallback = jsCallback;
                 Activity activity = (Activity) context;
                 Intent intent = new Intent(mWXSDKInstance.getContext(), PreviewActivity.class);
                 intent.putExtra("url", jsonParam.getString("url"));
@@ -77,7 +77,7 @@ public class FaceDetectWXModule extends WXSDKEngine.DestroyableModule {
                 activity.startActivityForResult(intent, FACE_REQUEST_CODE);
             }
         } catch (Exception e) {
-            jsCallback1.invoke(e.getMessage());
+            pendingCallback.invoke(e.getMessage());
         }
     }
 
@@ -86,7 +86,7 @@ public class FaceDetectWXModule extends WXSDKEngine.DestroyableModule {
         try {
             Context context = mWXSDKInstance.getContext();
             if (context instanceof Activity) {
-                jsCallback1 = jsCallback;
+                pendingCallback = jsCallback;
                 Activity activity = (Activity) context;
                 Intent intent = new Intent(mWXSDKInstance.getContext(), PreviewActivity.class);
                 intent.putExtra("url", jsonParam.getString("url"));
@@ -97,7 +97,7 @@ public class FaceDetectWXModule extends WXSDKEngine.DestroyableModule {
                 activity.startActivityForResult(intent, FACE_REQUEST_CODE);
             }
         } catch (Exception e) {
-            jsCallback1.invoke(e.getMessage());
+            pendingCallback.invoke(e.getMessage());
         }
     }
 
@@ -106,8 +106,7 @@ public class FaceDetectWXModule extends WXSDKEngine.DestroyableModule {
         // All four entry points share this request code, so it cannot tell their results apart.
         if (requestCode == FACE_REQUEST_CODE) {
             // The "return_data" string goes to JS unchanged.
-            String amount = data.getStringExtra("return_data");
-            jsCallback1.invoke(amount);
+            pendingCallback.invoke(data.getStringExtra("return_data"));
         }
     }
 
